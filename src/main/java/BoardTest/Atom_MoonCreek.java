@@ -432,8 +432,8 @@ public class Atom_MoonCreek {
 			do {
 				MacraigorApiJni.GetStatus();
 				--i;
-			} while (MacraigorApiJni.StatusText()!="Stopped" && i>0);
-			assertThat("Program RUN test never stopped ...", i, is(0));
+			} while (!MacraigorApiJni.StatusText().equals("Stopped") && i>0);
+			assertThat("Program RUN test never stopped ...", i, is(not(0)));
 	
 			MacraigorApiJni.ReadRegister(MacraigorApiJni.GetProgramCounterName(),CurrentAddress);
 			assertTrue("Program RUN missed hardware breakpoint at " + UnsignedNumber.LongToHexString(BREAK_AT_EXIT_ADDRESS),

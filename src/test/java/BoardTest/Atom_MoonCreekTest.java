@@ -3,10 +3,15 @@ package BoardTest;
 import static org.hamcrest.CoreMatchers.is;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import org.hamcrest.CoreMatchers;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.Description;
@@ -44,6 +49,18 @@ public class Atom_MoonCreekTest {
 	}
 
 	@Test
+	public void MainRunsEveryBoardTest() throws Exception {
+		String class_path = Stream.of(Atom_MoonCreek.class, JUnitCore.class, CoreMatchers.class)
+				.map(c -> c.getProtectionDomain().getCodeSource().getLocation().getPath())
+				.collect(Collectors.joining(File.pathSeparator));
+		Process program = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", class_path,
+				Atom_MoonCreek.class.getName()).redirectErrorStream(true).start();
+		String output = new String(program.getInputStream().readAllBytes());
+		assertEquals(output, 0, program.waitFor());
+		assertTrue(output, output.contains("OK (8 tests)"));
+	}
+
+	@Test
 	public void ScanChainAnalysis() {
 		assertEquals("passed", outcome.get("ScanChainAnalysis"));
 	}
@@ -78,6 +95,16 @@ public class Atom_MoonCreekTest {
 	@Test
 	public void RAMTest() {
 		assertEquals("passed", outcome.get("RAMTest"));
+	}
+
+	@Test
+	public void InsertAndRunOpcodesTest() {
+		assertEquals("passed", outcome.get("InsertAndRunOpcodesTest"));
+	}
+
+	@Test
+	public void RunProgram() {
+		assertEquals("passed", outcome.get("RunProgram"));
 	}
 
 }
