@@ -20,7 +20,6 @@ import org.junit.runners.MethodSorters;
 
 // JTAG board tests for the Atom MoonCreek platform, run through the Macraigor API
 // to ensure that the target is responding properly
-// The tests hand the board on from one to the next, so they run in name order, ConnectToTarget first
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Atom_MoonCreek {
