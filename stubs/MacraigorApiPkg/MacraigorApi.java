@@ -44,7 +44,6 @@ public class MacraigorApi {
 	boolean running = true;
 	int break_on_reset = 0;
 	String[] cpu_list = {};
-	int active_device = -1;
 	int[] scanned_ids = {};
 	int scanned_ir_length = 0;
 	String error_text = "";
@@ -109,9 +108,7 @@ public class MacraigorApi {
 
 	public boolean SetActiveDevice(int index) {
 		if (!Connected()) return false;
-		if (!Check(index >= 0 && index < cpu_list.length, "No device " + index + " in the CPU list")) return false;
-		active_device = index;
-		return true;
+		return Check(index >= 0 && index < cpu_list.length, "No device " + index + " in the CPU list");
 	}
 
 	public boolean StopTarget() {
