@@ -322,7 +322,7 @@ public class Atom_MoonCreek {
 	    MacraigorApiJni.ReadRegister(MacraigorApiJni.GetProgramCounterName(),CurrentAddress);
 		// The loop never leaves the opcodes, so wherever the stop lands, the program counter must
 		// fall within the 22 bytes written at RAM_START.
-		assertTrue("Program Interrupted" ,CurrentAddress[0] >= RAM_START && CurrentAddress[0] <= (RAM_START+opcodes.length)); 
+		assertTrue("Program Interrupted" ,CurrentAddress[0] >= RAM_START && CurrentAddress[0] < (RAM_START+opcodes.length)); 
 		
 		
 		result = MacraigorApiJni.ReadRegister(gp_register_names[0], gp_register_values);
@@ -391,7 +391,8 @@ public class Atom_MoonCreek {
 			// Wait for the processor to stop
 			int i;
 			for (i=0;i<1_000;++i) {
-				if (MacraigorApiJni.StatusText()=="Stopped") break;
+				MacraigorApiJni.GetStatus();
+				if (MacraigorApiJni.StatusText().equals("Stopped")) break;
 			}
 			MacraigorApiJni.GetStatus();
 	
