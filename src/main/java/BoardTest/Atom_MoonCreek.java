@@ -76,15 +76,15 @@ public class Atom_MoonCreek {
 
 		// A single chip means the board is still at power-up, otherwise it has been initialized
 		int chip_count = MacraigorApiJni.JtagScanChainDeviceCount();
-		assertThat("Number of chips found on scan chain",MacraigorApiJni.JtagScanChainDeviceCount(),is((chip_count==1)?POWERUP_CHIP_COUNT:AFTER_INIT_CHIP_COUNT));
+		assertThat("Number of chips found on scan chain",MacraigorApiJni.JtagScanChainDeviceCount(),is((chip_count==POWERUP_CHIP_COUNT)?POWERUP_CHIP_COUNT:AFTER_INIT_CHIP_COUNT));
 		int id = MacraigorApiJni.JtagScanChainJtagID(0);
 		// At power-up only one device answers, the GMCH TAP, so index 0 carries the GMCH ID. After
 		// init the Atom takes index 0.
-		int expected_jtag_id = (chip_count==1)?EXPECTED_GMCH_JTAG_ID:EXPECTED_ATOM_JTAG_ID;
+		int expected_jtag_id = (chip_count==POWERUP_CHIP_COUNT)?EXPECTED_GMCH_JTAG_ID:EXPECTED_ATOM_JTAG_ID;
 		assertThat("JTAG Chip ID",id,is(expected_jtag_id));
 		assertThat("JTAG Chip ID",MacraigorApiJni.JtagScanChainJtagID(0),is(expected_jtag_id));
 		assertThat("JTAG Chip ID",UnsignedNumber.IntToHexString(MacraigorApiJni.JtagScanChainJtagID(0)),is(UnsignedNumber.IntToHexString(expected_jtag_id)));
-		int expected_ir_length = (chip_count==1)?POWERUP_IR_LENGTH:AFTER_INIT_IR_LENGTH;
+		int expected_ir_length = (chip_count==POWERUP_CHIP_COUNT)?POWERUP_IR_LENGTH:AFTER_INIT_IR_LENGTH;
 		assertThat("IR length",MacraigorApiJni.JtagScanChainIRLength(),is(expected_ir_length));
 	}
 
