@@ -259,25 +259,24 @@ public class Atom_MoonCreek {
 	  		@Test
 	  		public void InsertAndRunOpcodesTest() {
 	  		
-		byte [] bs = new byte[22]; 
+		byte [] opcodes = new byte[22]; 
 		// Each "mov r32, imm32" is five bytes: one opcode byte and a four-byte little-endian
 		// immediate. So the moves start at offsets 0, 5, 10 and 15, and only each immediate's low
 		// byte is set. All other bytes stay 0 from the array's default.
-		bs[0] = (byte) 0xb8; // mov eax,0x0
-		bs[5] = (byte) 0xbb; // mov ebx,0x1
-		bs[6] = (byte) 0x01;
-		bs[10] = (byte) 0xb9; // mov ecx,0x2
-		bs[11] = (byte) 0x02;
-		bs[15] = (byte) 0xba; // mov edx,0x3
-		bs[16] = (byte) 0x03;
+		opcodes[0] = (byte) 0xb8; // mov eax,0x0
+		opcodes[5] = (byte) 0xbb; // mov ebx,0x1
+		opcodes[6] = (byte) 0x01;
+		opcodes[10] = (byte) 0xb9; // mov ecx,0x2
+		opcodes[11] = (byte) 0x02;
+		opcodes[15] = (byte) 0xba; // mov edx,0x3
+		opcodes[16] = (byte) 0x03;
 		
 	    // jmp back to the start of the opcodes, so the program loops
-		bs[20] = (byte) 0xeb;	
+		opcodes[20] = (byte) 0xeb;	
 		// The short jump's offset byte is signed, 0xEA = -22, taken from the end of the jump at
 		// offset 22, so it lands on offset 0 and the four moves repeat until the target is
 		// stopped.
-		bs[21] = (byte) 0xea;
-		byte [] opcodes = bs;
+		opcodes[21] = (byte) 0xea;
 
 		// Extract "CurrentAddress" out of the program counter when RUN.
 	  	long[] CurrentAddress = new long[1];
